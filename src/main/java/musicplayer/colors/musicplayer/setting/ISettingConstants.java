@@ -1,0 +1,4 @@
+package musicplayer.colors.musicplayer.setting;
+
+public interface ISettingConstants {
+}

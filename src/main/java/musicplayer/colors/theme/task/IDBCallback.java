@@ -1,0 +1,5 @@
+package musicplayer.colors.theme.task;
+
+public interface IDBCallback {
+    void onAction();
+}

@@ -1,0 +1,4 @@
+package musicplayer.colors.theme.task;
+
+public interface IDBConstantURL {
+}
