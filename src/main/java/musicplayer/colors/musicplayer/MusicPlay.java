@@ -251,6 +251,7 @@ public class MusicPlay extends DBFragmentActivity implements
 
     public void buscar(String busca) {
         musicList.clear();
+        adapter.notifyDataSetChanged();
         RequestQueue queue = Volley.newRequestQueue(this);
         String query;
         try {
@@ -264,9 +265,9 @@ public class MusicPlay extends DBFragmentActivity implements
                     public void onResponse(JSONArray response) {
 
                         Log.d("JSON", "Resposta: json " + response.toString());
+                        loading.setVisibility(View.GONE);
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                loading.setVisibility(View.GONE);
                                 JSONObject obj = response.getJSONObject(i);
                                 MusicModel music = new MusicModel();
                                 music.setTitle(obj.getString("title"));
@@ -289,6 +290,7 @@ public class MusicPlay extends DBFragmentActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("", "Error: " + error.getMessage());
+                loading.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

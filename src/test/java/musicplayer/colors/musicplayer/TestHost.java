@@ -108,6 +108,8 @@ public final class TestHost {
         }
         MusicDataMng.getInstance().onDestroy();
         TotalDataManager.getInstance().onDestroy();
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 }
