@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import zensatix.mp3player.R;
 
 import musicplayer.colors.musicplayer.dataMng.MusicDataMng;
+import musicplayer.colors.musicplayer.playerservice.MusicService;
 import musicplayer.colors.musicplayer.setting.SettingManager;
-import musicplayer.colors.theme.utils.StringUtils;
 
 /**
  * The equalizer on the playing song's audio session (session 0, the output mix, without a
@@ -68,7 +68,8 @@ public class EqualizerActivity extends DBFragmentActivity implements SeekBar.OnS
         ((TextView) findViewById(R.id.tv_preset)).setTypeface(mTypefaceNormal);
         setUpBands();
         setUpPresets();
-        restoreLevels();
+        MusicService.applySavedLevels(this, mEqualizer);
+        updateSeekBars();
     }
 
     /**
@@ -125,22 +126,6 @@ public class EqualizerActivity extends DBFragmentActivity implements SeekBar.OnS
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-    }
-
-    /**
-     * The saved band levels ("-300,0,150,...") when there are some, else the saved preset.
-     */
-    private void restoreLevels() {
-        String params = SettingManager.getEqualizerParams(this);
-        if (StringUtils.isEmptyString(params)) {
-            mEqualizer.usePreset((short) mPresetIndex);
-        } else {
-            String[] mLevels = params.split(",");
-            for (short i = 0; i < mLevels.length; i++) {
-                mEqualizer.setBandLevel(i, Short.parseShort(mLevels[i]));
-            }
-        }
-        updateSeekBars();
     }
 
     /**

@@ -68,14 +68,13 @@ public class TotalDataManager {
         Cursor mCursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
                         MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DATA,
-                        MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATE_ADDED},
+                        MediaStore.Audio.Media.DURATION},
                 MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE + " ASC");
         if (mCursor != null) {
             Uri mAlbumArtUri = Uri.parse("content://media/external/audio/albumart");
             while (mCursor.moveToNext()) {
                 TrackObject mTrackObject = new TrackObject(mCursor.getLong(0), mCursor.getString(1),
                         mCursor.getString(2), mCursor.getString(3), mCursor.getString(5), mCursor.getLong(6));
-                mTrackObject.setDateAdded(mCursor.getLong(7));
                 mTrackObject.setURI(ContentUris.withAppendedId(mAlbumArtUri, mCursor.getLong(4)));
                 mTrackObject.createTextDrawable(ColorGenerator.DEFAULT);
                 mListTrackObjects.add(mTrackObject);
@@ -290,15 +289,6 @@ public class TotalDataManager {
         }
         savePlaylists(mContext);
         return true;
-    }
-
-    public synchronized void removeTrackToPlaylist(Context mContext, TrackObject mTrackObject,
-                                                   PlaylistObject mPlaylistObject) {
-        if (mListPlaylistObjects == null) {
-            readPlaylistObjects(mContext);
-        }
-        mPlaylistObject.removeTrackObject(mTrackObject);
-        savePlaylists(mContext);
     }
 
     /**

@@ -20,7 +20,6 @@ public class TrackObject {
     private String path;
     private String link;
     private long duration;
-    private long dateAdded;
     private Uri uri;
     private TextDrawable textDrawable;
     private boolean isLoadImgFail;
@@ -68,14 +67,6 @@ public class TrackObject {
 
     public void setDuration(long duration) {
         this.duration = duration;
-    }
-
-    public long getDateAdded() {
-        return dateAdded;
-    }
-
-    public void setDateAdded(long dateAdded) {
-        this.dateAdded = dateAdded;
     }
 
     /**

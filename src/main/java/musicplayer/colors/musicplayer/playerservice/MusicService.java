@@ -1,6 +1,7 @@
 package musicplayer.colors.musicplayer.playerservice;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -229,8 +230,8 @@ public class MusicService extends Service implements IMusicConstant, IMusicFocus
     }
 
     /**
-     * Applies the saved equalizer: the saved band levels ("-300,0,150,...") or else the saved
-     * preset. Effects can be missing on a device: then the song plays without.
+     * Applies the saved equalizer when it is on. Effects can be missing on a device: then the song
+     * plays without.
      */
     private void setUpEqualizer() {
         if (!SettingManager.getEqualizer(this)) {
@@ -239,17 +240,25 @@ public class MusicService extends Service implements IMusicConstant, IMusicFocus
         try {
             mEqualizer = new Equalizer(0, mPlayer.getAudioSessionId());
             mEqualizer.setEnabled(true);
-            String params = SettingManager.getEqualizerParams(this);
-            if (StringUtils.isEmptyString(params)) {
-                mEqualizer.usePreset(Short.parseShort(SettingManager.getEqualizerPreset(this)));
-            } else {
-                String[] mLevels = params.split(",");
-                for (short i = 0; i < mLevels.length; i++) {
-                    mEqualizer.setBandLevel(i, Short.parseShort(mLevels[i]));
-                }
-            }
+            applySavedLevels(this, mEqualizer);
         } catch (RuntimeException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the saved band levels ("-300,0,150,...") on the equalizer when there are some, else
+     * the saved preset. The equalizer screen restores its own equalizer the same way.
+     */
+    public static void applySavedLevels(Context mContext, Equalizer mEqualizer) {
+        String params = SettingManager.getEqualizerParams(mContext);
+        if (StringUtils.isEmptyString(params)) {
+            mEqualizer.usePreset(Short.parseShort(SettingManager.getEqualizerPreset(mContext)));
+        } else {
+            String[] mLevels = params.split(",");
+            for (short i = 0; i < mLevels.length; i++) {
+                mEqualizer.setBandLevel(i, Short.parseShort(mLevels[i]));
+            }
         }
     }
 

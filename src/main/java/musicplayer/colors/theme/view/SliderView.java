@@ -80,10 +80,6 @@ public class SliderView extends View {
         }
     }
 
-    public int getValue() {
-        return mValue;
-    }
-
     public void setOnValueChangedListener(OnValueChangedListener mOnValueChangedListener) {
         this.mOnValueChangedListener = mOnValueChangedListener;
     }
