@@ -83,8 +83,16 @@ public class PlaybackTest {
         assertEquals(MusicPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Play/pause pauses the song and resumes it; both players show the state. */
+    /** At a fresh start the mini player's play button plays the song it shows; play/pause then pauses and resumes; both players show the state. */
     @Test public void playButtonPausesAndResumes() throws Exception {
+        TotalDataManager.getInstance().readLibraryTrack(RuntimeEnvironment.getApplication());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String shown = text(main, R.id.tv_small_song);
+        main.findViewById(R.id.btn_small_play).performClick();
+        TestHost.pump();
+        assertEquals(State.STARTED, shadowOf(player()).getState());
+        assertEquals(shown, MusicDataMng.getInstance().getCurrentTrackObject().getTitle());
+        assertEquals(R.drawable.ic_pause_white_36dp, icon(main, R.id.btn_small_play));
         MusicPlayerActivity screen = tapSong(2);
         screen.findViewById(R.id.btn_play).performClick();
         TestHost.pump();

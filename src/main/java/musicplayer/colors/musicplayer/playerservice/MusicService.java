@@ -108,7 +108,13 @@ public class MusicService extends Service implements IMusicConstant, IMusicFocus
      */
     private void play() {
         if (MusicDataMng.getInstance().getCurrentTrackObject() == null) {
-            // stays without a track when the queue is null or empty
+            // With no queue yet (a fresh start), the queue is a clone of the library list, as the
+            // mini player's prev/next buttons make it, and its first track is the one shown there.
+            // An empty library or queue leaves no track.
+            ArrayList<TrackObject> mListAllMusic = TotalDataManager.getInstance().getListLibraryTrackObjects();
+            if (MusicDataMng.getInstance().getListPlayingTrackObjects() == null && mListAllMusic != null && mListAllMusic.size() > 0) {
+                MusicDataMng.getInstance().setListPlayingTrackObjects((ArrayList<TrackObject>) mListAllMusic.clone());
+            }
             MusicDataMng.getInstance().setCurrentIndex(0);
         }
         mTrackObject = MusicDataMng.getInstance().getCurrentTrackObject();
