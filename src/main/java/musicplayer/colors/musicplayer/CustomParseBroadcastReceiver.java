@@ -70,13 +70,16 @@ public class CustomParseBroadcastReceiver extends
         String data = intent.getStringExtra("com.parse.Data");
 
         DBLog.d(TAG, "===========>getLargeIcon=" + data);
-        if (!StringUtils.isEmptyString(data)) {
+        // Only a received push is shown; opening or dismissing Parse's notification goes to Parse.
+        if (!StringUtils.isEmptyString(data) && ACTION_PUSH_RECEIVE.equals(intent.getAction())) {
             try {
                 final JSONObject mJsonObject = new JSONObject(data);
                 if (mJsonObject.opt("imagem") != null) {
                     String img = mJsonObject.getString("imagem");
                     if (StringUtils.isEmptyString(img) == false
                             && img.startsWith("http")) {
+                        // Keeps the broadcast alive until the download's callback has run.
+                        final PendingResult mPendingResult = goAsync();
                         startDownloadBitmap(context, img, new IDBCallbackNoti() {
                             @Override
                             public void onShow(Bitmap mBitmap) {
@@ -97,10 +100,11 @@ public class CustomParseBroadcastReceiver extends
                                     e.printStackTrace();
                                 }
                                 DBLog.d(TAG, "Chegou aqui agora");
+                                mPendingResult.finish();
                             }
                         });
+                        return;
                     }
-                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,6 +163,8 @@ public class CustomParseBroadcastReceiver extends
                 // Decode Bitmap
 
                 mBitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                urlConnection.disconnect();
 
                 return mBitmap;
             }
@@ -177,17 +183,14 @@ public class CustomParseBroadcastReceiver extends
 
         NOTIFICATION_ID++;
 
-        try {
-            tipo = data.getString("tipo");
-            titulo = data.getString("titulo");
-            imagem = data.getString("imagem");
-            mensagem = data.getString("mensagem");
-            link = data.getString("link");
-            btn = data.getString("btn");
-            pacote = data.getString("pacote");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
-        }
+        // A missing key reads as empty, so a push without a type is a plain one.
+        tipo = data.optString("tipo");
+        titulo = data.optString("titulo");
+        imagem = data.optString("imagem");
+        mensagem = data.optString("mensagem");
+        link = data.optString("link");
+        btn = data.optString("btn");
+        pacote = data.optString("pacote");
 
         Bundle extras = intentReceiver.getExtras();
 

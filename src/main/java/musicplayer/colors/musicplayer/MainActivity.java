@@ -817,8 +817,8 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
                     }
                     // check back stack
                     if(backStack(null)) {
-                    	// -1 matches no drawer id, so every item is left unselected.
-                    	selectedMenu(-1);
+                    	// Id 1 is the home drawer item, so it becomes the highlighted one, as with back.
+                    	selectedMenu(1);
                         lockMenuAndShowBackButton(false);
                         getSupportActionBar().setTitle(R.string.title_home);
                         return true;

@@ -252,7 +252,8 @@ public class MusicPlay extends DBFragmentActivity implements
     public void buscar(String busca) {
         musicList.clear();
         adapter.notifyDataSetChanged();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue per search, stopped once its answer or error has come, so no threads pile up.
+        final RequestQueue queue = Volley.newRequestQueue(this);
         String query;
         try {
             query = URLEncoder.encode(busca, "UTF-8");
@@ -265,6 +266,7 @@ public class MusicPlay extends DBFragmentActivity implements
                     public void onResponse(JSONArray response) {
 
                         Log.d("JSON", "Resposta: json " + response.toString());
+                        queue.stop();
                         loading.setVisibility(View.GONE);
                         try {
                             for (int i = 0; i < response.length(); i++) {
@@ -290,6 +292,7 @@ public class MusicPlay extends DBFragmentActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("", "Error: " + error.getMessage());
+                queue.stop();
                 loading.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -74,7 +74,7 @@ public class PlayLocalActivity extends DBFragmentActivity implements View.OnClic
             String action = mIntent.getAction();
             String type = mIntent.getType();
 
-            if (action.equals(Intent.ACTION_VIEW)) {
+            if (Intent.ACTION_VIEW.equals(action)) {
                 // A view intent must carry an audio MIME type and a data URI. Otherwise the
                 // activity closes before any view is set up.
                 if (type == null || !type.startsWith("audio/")) {
@@ -185,10 +185,15 @@ public class PlayLocalActivity extends DBFragmentActivity implements View.OnClic
     }
 
     private void startPlayer() {
+        // An intent that handed over no URI, or any failure while creating or preparing the
+        // player, shows the playing error toast and closes the screen.
+        if (mUriData == null) {
+            showToast(R.string.info_playing_error);
+            finish();
+            return;
+        }
         /*start stop service*/
         startService(".action.STOP");
-        // Any failure while creating or preparing the player shows the playing error toast and
-        // closes the screen.
         try {
             mMediaPlayer = new MediaPlayer();
 
@@ -270,13 +275,17 @@ public class PlayLocalActivity extends DBFragmentActivity implements View.OnClic
     private void onDestroyMedia() {
         try {
             if (mMediaPlayer != null) {
-                // Exceptions from stop or release are only logged, so destroy always finishes.
+                // An exception from stop, as in the player's error state, is only logged, and
+                // the player is released either way.
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 
@@ -293,6 +302,9 @@ public class PlayLocalActivity extends DBFragmentActivity implements View.OnClic
                     } else {
                         mBtnPlay.setBackgroundResource(R.drawable.ic_pause_white_36dp);
                         mMediaPlayer.start();
+                        // Restarts the position updates, which end when a track plays to its end.
+                        mHandler.removeCallbacksAndMessages(null);
+                        startUpdatePosition();
                     }
                 }
                 break;

@@ -8,6 +8,8 @@ import android.content.*;
 import android.view.*;
 import android.widget.*;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -18,6 +20,8 @@ import java.util.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import musicplayer.colors.musicplayer.dataMng.*;
+import musicplayer.colors.musicplayer.fragment.FragmentAllMusic;
+import musicplayer.colors.musicplayer.object.TrackObject;
 import musicplayer.colors.theme.colorview.TextDrawable;
 import musicplayer.colors.theme.utils.DBListExcuteAction;
 import zensatix.mp3player.R;
@@ -81,6 +85,18 @@ public class LibraryTest {
         assertEquals(List.of("Alpha Band", "Blue Trio", "Blue Trio", "Alpha Band"), texts(list, R.id.tv_artist));
         ImageView img = list.getAdapter().getView(0, null, list).findViewById(R.id.img_track);
         TestHost.waitFor(() -> img.getDrawable() instanceof TextDrawable);
+        // A row recycled while its image loads, for a song whose image failed, keeps that song's letter.
+        TrackObject first = (TrackObject) list.getAdapter().getItem(0), third = (TrackObject) list.getAdapter().getItem(2);
+        third.setIsLoadImgFail(false);
+        ImageLoader.getInstance().pause();
+        View row = list.getAdapter().getView(2, null, list);
+        list.getAdapter().getView(0, row, list);
+        ImageLoader.getInstance().resume();
+        ImageView loaded = list.getAdapter().getView(2, null, list).findViewById(R.id.img_track);
+        TestHost.waitFor(() -> loaded.getDrawable() == third.getTextDrawable());
+        Thread.sleep(200);
+        TestHost.pump();
+        assertSame(first.getTextDrawable(), ((ImageView) row.findViewById(R.id.img_track)).getDrawable());
     }
 
     /** Drawer: the picked row takes the accent colour, back returns home, row 8 opens the equalizer. */
@@ -147,6 +163,12 @@ public class LibraryTest {
         open.performClick();
         search(a, "BLUE", 2);
         search(a, "walk", 1);
+        FragmentAllMusic f = (FragmentAllMusic) a.getSupportFragmentManager().findFragmentById(R.id.fragment_home);
+        AtomicBoolean done = new AtomicBoolean();
+        DBListExcuteAction.getInstance().queueAction(() -> { f.startGetData(""); done.set(true); });
+        TestHost.waitFor(done::get);
+        assertEquals(0, list(a).getCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_result).getVisibility());
         back(a);
         back(a);
         assertTrue(a.searchView.isIconified());

@@ -186,7 +186,7 @@ public class PlaybackTest {
         return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(TestHost.wav(new File(tmp.getRoot(), name), 3)), type);
     }
 
-    /** Another app's audio file plays with its name and times, pauses and seeks; a non-audio one closes. */
+    /** Another app's audio file plays with its name and times, pauses and seeks; a non-audio one or none closes. */
     @Test public void aFileFromAnotherAppPlays() throws Exception {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> local = player);
         PlayLocalActivity screen = Robolectric.buildActivity(PlayLocalActivity.class, view("Other/My Tune.wav", "audio/wav")).setup().get();
@@ -199,6 +199,7 @@ public class PlaybackTest {
         touch(screen.findViewById(R.id.seekBar1), 0.5f);
         assertEquals(1500, local.getCurrentPosition(), 100);
         assertTrue(Robolectric.buildActivity(PlayLocalActivity.class, view("a.txt", "text/plain")).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(PlayLocalActivity.class, new Intent(screen, PlayLocalActivity.class)).setup().get().isFinishing());
     }
 
     /** A song that cannot be read shows an error, stops and hides the spinner. */

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import musicplayer.colors.musicplayer.dataMng.MusicDataMng;
@@ -103,9 +104,20 @@ public class PlaylistTest {
         TestHost.pump();
     }
 
-    private void deleteSong(int row) throws Exception {
+    /** Confirms the delete, then opens another row's menu before the queued removal runs. */
+    private void deleteSong(int row, int menuOpenedMeanwhile) throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        DBListExcuteAction.getInstance().queueAction(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         songMenu(row, R.id.action_delete_song);
         ok(null);
+        row(list(), menuOpenedMeanwhile).findViewById(R.id.img_menu).performClick();
+        held.countDown();
         AtomicBoolean done = new AtomicBoolean();
         DBListExcuteAction.getInstance().queueAction(() -> done.set(true));
         TestHost.waitFor(done::get);
@@ -210,14 +222,16 @@ public class PlaylistTest {
         assertEquals(uri(song(3)), RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_NOTIFICATION));
     }
 
-    /** Delete takes the file, the store row, the playlist entry and the row, and stops its playing. */
+    /** Delete takes the file, the store row, the playlist entry and the row, and stops its playing, though another menu opened meanwhile. */
     @Test public void deleteTakesTheSongEverywhereAndStopsItsPlaying() throws Exception {
         TrackObject night = song(2);
         a.mTotalMng.addTrackToPlaylist(a, night, a.mTotalMng.addPlaylistObject(a, "Mix"));
+        TrackObject first = song(0);
         songMenu(2, R.id.action_add_to_play);
-        deleteSong(2);
+        deleteSong(2, 0);
         assertNull(music.getPlayer());
         assertEquals(3, list().getAdapter().getCount());
+        assertEquals(first, song(0));
         assertFalse(new File(night.getPath()).exists());
         assertEquals(0, TestHost.store.delete(uri(night), null, null));
         assertTrue(a.mTotalMng.getListPlaylistObjects().get(0).getListTrackObjects().isEmpty());
@@ -226,7 +240,7 @@ public class PlaylistTest {
     /** Deleting a song that is not the one playing leaves the player playing. */
     @Test public void deletingAnotherSongKeepsPlaying() throws Exception {
         songMenu(2, R.id.action_add_to_play);
-        deleteSong(0);
+        deleteSong(0, 2);
         assertTrue(music.getPlayer().isPlaying());
     }
 

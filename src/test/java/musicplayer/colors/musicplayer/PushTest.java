@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,11 +67,19 @@ public class PushTest {
         server.stop(0);
     }
 
+    /** A push payload; an image path starting with "/" is served by the test's server. */
+    private JSONObject json(String tipo, String pacote, String image) throws Exception {
+        return new JSONObject().put("alert", "New songs").put("tipo", tipo).put("titulo", "Hits")
+                .put("imagem", image.startsWith("/") ? base + image : image).put("mensagem", "Ten new songs")
+                .put("link", LINK).put("btn", "Listen").put("pacote", pacote);
+    }
+
     private List<Notification> push(String tipo, String pacote, String image) throws Exception {
+        return push(json(tipo, pacote, image));
+    }
+
+    private List<Notification> push(JSONObject json) throws Exception {
         nm.cancelAll();
-        JSONObject json = new JSONObject().put("alert", "New songs").put("tipo", tipo).put("titulo", "Hits")
-                .put("imagem", base + image).put("mensagem", "Ten new songs").put("link", LINK)
-                .put("btn", "Listen").put("pacote", pacote);
         app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("com.parse.Data", json.toString()));
         TestHost.waitFor(() -> shadowOf(nm).size() > 0);
@@ -103,6 +112,14 @@ public class PushTest {
         assertEquals(8, iconWidth(mine));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(mine.contentIntent).getSavedIntent().getComponent().getClassName());
+        // The receiver kept the broadcast alive for the download; opening Parse's notification shows no new one.
+        BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(new Intent("com.parse.push.intent.RECEIVE")).get(0);
+        assertTrue(shadowOf(receiver).wentAsync());
+        parse.contentIntent.send();
+        TestHost.pump();
+        Thread.sleep(300);
+        TestHost.pump();
+        assertEquals(2, shadowOf(nm).size());
     }
 
     /** Type 2: a notification opening the link and the notice screen, whose button opens the link. */
@@ -153,6 +170,19 @@ public class PushTest {
         assertEquals("Listen", ((TextView) view.findViewById(R.id.btn)).getText().toString());
         assertTrue(((ImageView) view.findViewById(R.id.Icon)).getDrawable() != null);
         assertEquals(LINK, shadowOf(ins.contentIntent).getSavedIntent().getDataString());
+    }
+
+    /** A push with an empty image gets Parse's notification; one without a type is a plain one. */
+    @Test
+    public void pushesWithoutImageOrTypeStillNotify() throws Exception {
+        List<Notification> all = push(json("0", "com.not.installed", ""));
+        assertEquals(1, all.size());
+        assertEquals("New songs", String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        JSONObject noType = json("0", "com.not.installed", "/img.png");
+        noType.remove("tipo");
+        Notification mine = titled(push(noType), "Hits");
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(mine.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** An installed "pacote" skips the plain notification; an image that is not there gives notification1. */

@@ -79,6 +79,8 @@ public class AlbumAdapter extends DBBaseAdapter {
 					}
 				});
 			} else {
+				// As in SongAdapter, a load still pending for this recycled row is dropped.
+				ImageLoader.getInstance().cancelDisplayTask(mHolder.mImgAlbum);
 				mHolder.mImgAlbum.setImageDrawable(mTrackObject.getTextDrawable());
 			}
 		} else {

@@ -106,6 +106,9 @@ public class SongAdapter extends DBBaseAdapter implements IMyMusicPlayerConstant
 
 			});
 		} else {
+			// Drops a load still pending for the track this row showed before, so its callback
+			// cannot put that track's image here.
+			ImageLoader.getInstance().cancelDisplayTask(mHolder.mImgTrack);
 			mHolder.mImgTrack.setImageDrawable(mTrackObject.getTextDrawable());
 		}
 

@@ -127,12 +127,18 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
 
     /**
      * An empty keyword shows an empty list, so the no-result label becomes visible. A non-empty
-     * keyword searches on the calling thread and binds the results through runOnUiThread, so this
-     * may be called off the UI thread.
+     * keyword searches on the calling thread. Either way the list is bound through runOnUiThread,
+     * so this may be called off the UI thread.
      */
     public void startGetData(final String keyword) {
         if (StringUtils.isEmptyString(keyword)) {
-            setUpInfo(new ArrayList<TrackObject>());
+            mContext.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    setUpInfo(new ArrayList<TrackObject>());
+                }
+            });
         } else {
             final ArrayList<TrackObject> mSearchListTrack = ((MainActivity)mContext).mTotalMng.searchTrackObjects(keyword);
             DBLog.d(TAG,"================>startGetData=" + ( mSearchListTrack != null ? mSearchListTrack.size() : 0));
@@ -240,9 +246,10 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
                     mContext.showFullDialog(R.string.title_confirm, R.string.info_delete_songs, R.string.title_ok, R.string.title_cancel, new IDBCallback() {
                         @Override
                         public void onAction() {
-                            // The path is taken when the user confirms, before the queued removal
-                            // runs.
-                            final File mOutPutFile = new File(mCurrentSong.getPath());
+                            // The song and its path are taken when the user confirms, so a menu
+                            // opened before the queued removal runs does not change them.
+                            final TrackObject mDeleteSong = mCurrentSong;
+                            final File mOutPutFile = new File(mDeleteSong.getPath());
 
                             DBListExcuteAction.getInstance().queueAction(new IDBCallback() {
                                 @Override
@@ -254,9 +261,9 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
                                     if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                                         mOutPutFile.delete();
                                     }
-                                    ((MainActivity) mContext).mTotalMng.removeTrackToAllPlaylist(mContext, mCurrentSong);
-                                    mContext.deleteSongFromMediaStore(mCurrentSong.getId());
-                                    mListTrackObjects.remove(mCurrentSong);
+                                    ((MainActivity) mContext).mTotalMng.removeTrackToAllPlaylist(mContext, mDeleteSong);
+                                    mContext.deleteSongFromMediaStore(mDeleteSong.getId());
+                                    mListTrackObjects.remove(mDeleteSong);
                                     // The list refresh and stop request run on the UI thread.
                                     // Playback stops only if the current track has the deleted
                                     // song's id.
@@ -265,7 +272,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
                                         public void run() {
                                             notifyData();
                                             TrackObject mCurrentPlay = MusicDataMng.getInstance().getCurrentTrackObject();
-                                            if (mCurrentPlay != null && mCurrentPlay.getId() == mCurrentSong.getId()) {
+                                            if (mCurrentPlay != null && mCurrentPlay.getId() == mDeleteSong.getId()) {
                                                 mContext.startService(".action.STOP");
                                             }
 

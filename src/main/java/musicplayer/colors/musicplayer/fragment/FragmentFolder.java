@@ -166,8 +166,8 @@ public class FragmentFolder extends DBFragment implements
 
     /**
      * A single SongAdapter is shared by all folders. It is created on first use and fed the new
-     * list afterwards. When the folder has no track list, the message shows but the previous
-     * folder's tracks stay in the adapter.
+     * list afterwards. When the folder has no track list, the message shows and the adapter is
+     * emptied, so the previous folder's tracks do not stay.
      */
     private void setUpInfoFolderObject(FolderObject mFolderObject) {
         ArrayList<TrackObject> mListTrackObjects = mFolderObject
@@ -218,6 +218,8 @@ public class FragmentFolder extends DBFragment implements
                 mDetailArtistAdapter.setListObjects(
                         mListTrackObjects, false);
             }
+        } else if (mDetailArtistAdapter != null) {
+            mDetailArtistAdapter.setListObjects(new ArrayList<TrackObject>(), false);
         }
     }
 

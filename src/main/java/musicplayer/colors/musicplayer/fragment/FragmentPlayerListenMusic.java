@@ -72,6 +72,8 @@ public class FragmentPlayerListenMusic extends DBFragment {
                 }
             });
         } else {
+            // As in SongAdapter, a load still pending for the previous track is dropped.
+            ImageLoader.getInstance().cancelDisplayTask(mImgTrack);
             mImgTrack.setImageDrawable(mTrackObject.getTextDrawable());
         }
     }
