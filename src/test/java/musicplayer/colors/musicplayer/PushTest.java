@@ -175,7 +175,7 @@ public class PushTest {
     /** A push with an empty image gets Parse's notification; one without a type is a plain one. */
     @Test
     public void pushesWithoutImageOrTypeStillNotify() throws Exception {
-        List<Notification> all = push(json("0", "com.not.installed", ""));
+        List<Notification> all = push("0", "com.not.installed", "");
         assertEquals(1, all.size());
         assertEquals("New songs", String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
         JSONObject noType = json("0", "com.not.installed", "/img.png");
