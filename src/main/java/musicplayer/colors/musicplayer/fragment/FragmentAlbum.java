@@ -60,7 +60,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 		mListViewAlbum = (ListView) mRootView.findViewById(R.id.list_album);
 		mListViewDetailAlbum = (ListView) mRootView.findViewById(R.id.list_detail_album);
 		mTvResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-		mTvResult.setTypeface(((MainActivity)mContext).mTypefaceNormal);
+		mTvResult.setTypeface(mContext.mTypefaceNormal);
 		startGetArtist();
 	}
 
@@ -90,7 +90,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 	private void startGetArtist() {
 		// Without an SD card nothing is loaded, and the album list gets no adapter.
 		if (ApplicationUtils.hasSDcard()) {
-			ArrayList<AlbumObject> mListAlbumObject = ((MainActivity)mContext).mTotalMng.getListAlbumObjects();
+			ArrayList<AlbumObject> mListAlbumObject = mContext.mTotalMng.getListAlbumObjects();
 			// A null list means the albums have not been read yet. An empty list counts as already
 			// read and goes straight to the empty message.
 			if (mListAlbumObject != null) {
@@ -107,13 +107,13 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 
 					@Override
 					public void onDoInBackground() {
-						((MainActivity)mContext).mTotalMng.readAllArtistObjects(mContext);
+						mContext.mTotalMng.readAllArtistObjects(mContext);
 					}
 
 					@Override
 					public void onPostExcute() {
 						mContext.dimissProgressDialog();
-						setUpInfoListAlbum(((MainActivity)mContext).mTotalMng.getListAlbumObjects());
+						setUpInfoListAlbum(mContext.mTotalMng.getListAlbumObjects());
 					}
 				});
 				mDBTask.execute();
@@ -130,7 +130,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 			mTvResult.setVisibility(View.VISIBLE);
 		} else {
 			mTvResult.setVisibility(View.GONE);
-			mAlbumAdapter = new AlbumAdapter(mContext, mListAlbumObjects, ((MainActivity)mContext).mTypefaceBold, ((MainActivity)mContext).mTypefaceLight, mContext.mCircleTrackOptions);
+			mAlbumAdapter = new AlbumAdapter(mContext, mListAlbumObjects, mContext.mTypefaceBold, mContext.mTypefaceLight, mContext.mCircleTrackOptions);
 			mListViewAlbum.setAdapter(mAlbumAdapter);
 			mAlbumAdapter.setOnAlbumListener(new AlbumAdapter.OnAlbumListener() {
 				@Override
@@ -156,7 +156,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 		if (mListTrackObjects != null) {
 			// One SongAdapter is created on first use. Opening later albums only swaps its list.
 			if (mDetailArtistAdapter == null) {
-				mDetailArtistAdapter = new SongAdapter(mContext, mListTrackObjects, ((MainActivity)mContext).mTypefaceBold, ((MainActivity)mContext).mTypefaceLight, mContext.mCircleTrackOptions);
+				mDetailArtistAdapter = new SongAdapter(mContext, mListTrackObjects, mContext.mTypefaceBold, mContext.mTypefaceLight, mContext.mCircleTrackOptions);
 				mListViewDetailAlbum.setAdapter(mDetailArtistAdapter);
 				mDetailArtistAdapter.setOnSongListener(new SongAdapter.OnSongListener() {
 					@Override
@@ -173,7 +173,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 						// shared.
 						MusicDataMng.getInstance().setListPlayingTrackObjects((ArrayList<TrackObject>) mDetailArtistAdapter.getListObjects().clone());
 
-						((MainActivity)mContext).mTotalMng.addRecentAddTrackObject(mContext, mTrackObject);
+						mContext.mTotalMng.addRecentAddTrackObject(mContext, mTrackObject);
 						mContext.setInfoForPlayingTrack(mTrackObject, true, true);
 					}
 				});

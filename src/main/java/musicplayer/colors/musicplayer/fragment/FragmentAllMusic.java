@@ -59,7 +59,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
         mContext = (MainActivity) getActivity();
         mListView = (ListView) mRootView.findViewById(R.id.list_tracks);
         mTvNoResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-        mTvNoResult.setTypeface(((MainActivity)mContext).mTypefaceNormal);
+        mTvNoResult.setTypeface(mContext.mTypefaceNormal);
         mFloatingButton = (FloatingActionButton) mRootView.findViewById(R.id.btn_random);
         mFloatingButton.setOnClickListener(new View.OnClickListener() {
 
@@ -70,7 +70,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
         });
         // A single state entry with one color, so the random button takes the activity's accent
         // color as its tint.
-        mFloatingButton.setBackgroundTintList(new ColorStateList(new int[][] {{0}}, new int[]{((MainActivity)mContext).mAccentColor}));
+        mFloatingButton.setBackgroundTintList(new ColorStateList(new int[][] {{0}}, new int[]{mContext.mAccentColor}));
         // The library list is cached once read. It is only loaded from storage in the background
         // when nothing has been cached yet.
         ArrayList<TrackObject> mListDownloaded = TotalDataManager.getInstance().getListLibraryTrackObjects();
@@ -95,7 +95,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
         }
         if (mListTrackObjects != null && mListTrackObjects.size() > 0) {
             int index = mRandom.nextInt(mListTrackObjects.size());
-            ((MainActivity)mContext).mTotalMng.addRecentAddTrackObject(mContext, mListTrackObjects.get(index));
+            mContext.mTotalMng.addRecentAddTrackObject(mContext, mListTrackObjects.get(index));
             mContext.setInfoForPlayingTrack(mListTrackObjects.get(index), true, false);
         }
     }
@@ -112,13 +112,13 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
 
             @Override
             public void onDoInBackground() {
-                ((MainActivity)mContext).mTotalMng.readLibraryTrack(mContext);
+                mContext.mTotalMng.readLibraryTrack(mContext);
             }
 
             @Override
             public void onPostExcute() {
                 mContext.dimissProgressDialog();
-                ArrayList<TrackObject> mListDownloaded = ((MainActivity)mContext).mTotalMng.getListLibraryTrackObjects();
+                ArrayList<TrackObject> mListDownloaded = mContext.mTotalMng.getListLibraryTrackObjects();
                 setUpInfo(mListDownloaded);
             }
         });
@@ -140,7 +140,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
                 }
             });
         } else {
-            final ArrayList<TrackObject> mSearchListTrack = ((MainActivity)mContext).mTotalMng.searchTrackObjects(keyword);
+            final ArrayList<TrackObject> mSearchListTrack = mContext.mTotalMng.searchTrackObjects(keyword);
             DBLog.d(TAG,"================>startGetData=" + ( mSearchListTrack != null ? mSearchListTrack.size() : 0));
             mContext.runOnUiThread(new Runnable() {
 
@@ -156,7 +156,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
     }
 
     public void setUpFullData() {
-        ArrayList<TrackObject> mListDownloaded = ((MainActivity)mContext).mTotalMng.getListLibraryTrackObjects();
+        ArrayList<TrackObject> mListDownloaded = mContext.mTotalMng.getListLibraryTrackObjects();
         setUpInfo(mListDownloaded);
     }
 
@@ -170,7 +170,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
         if (mListNewTrackObjects != null) {
             mTvNoResult.setVisibility(mListNewTrackObjects.size() > 0 ? View.GONE : View.VISIBLE);
             mListView.setVisibility(View.VISIBLE);
-            mAdapter = new SongAdapter(mContext, mListNewTrackObjects, ((MainActivity)mContext).mTypefaceBold, ((MainActivity)mContext).mTypefaceLight, mContext.mCircleTrackOptions);
+            mAdapter = new SongAdapter(mContext, mListNewTrackObjects, mContext.mTypefaceBold, mContext.mTypefaceLight, mContext.mCircleTrackOptions);
             mListView.setAdapter(mAdapter);
             mAdapter.setOnSongListener(new SongAdapter.OnSongListener() {
 
@@ -186,7 +186,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
                     // Queues a shallow copy, so later changes to the shown list, such as a new
                     // search, leave the play queue as it is.
                     MusicDataMng.getInstance().setListPlayingTrackObjects((ArrayList<TrackObject>) mAdapter.getListObjects().clone());
-                    ((MainActivity)mContext).mTotalMng.addRecentAddTrackObject(mContext, mTrackObject);
+                    mContext.mTotalMng.addRecentAddTrackObject(mContext, mTrackObject);
                     mContext.setInfoForPlayingTrack(mTrackObject, true, true);
                 }
             });
@@ -261,7 +261,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
                                     if (mOutPutFile.exists() && mOutPutFile.isFile()) {
                                         mOutPutFile.delete();
                                     }
-                                    ((MainActivity) mContext).mTotalMng.removeTrackToAllPlaylist(mContext, mDeleteSong);
+                                    mContext.mTotalMng.removeTrackToAllPlaylist(mContext, mDeleteSong);
                                     mContext.deleteSongFromMediaStore(mDeleteSong.getId());
                                     mListTrackObjects.remove(mDeleteSong);
                                     // The list refresh and stop request run on the UI thread.

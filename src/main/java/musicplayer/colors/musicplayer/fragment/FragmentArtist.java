@@ -59,7 +59,7 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
         mListViewArtist = (ListView) mRootView.findViewById(R.id.list_artist);
         mListViewDetailArtist = (ListView) mRootView.findViewById(R.id.list_detail_artist);
         mTvResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-        mTvResult.setTypeface(((MainActivity) mContext).mTypefaceNormal);
+        mTvResult.setTypeface(mContext.mTypefaceNormal);
         startGetArtist();
 
     }
@@ -111,14 +111,14 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
 
                     @Override
                     public void onDoInBackground() {
-                        ((MainActivity) mContext).mTotalMng
+                        mContext.mTotalMng
                                 .readAllArtistObjects(mContext);
                     }
 
                     @Override
                     public void onPostExcute() {
                         mContext.dimissProgressDialog();
-                        ArrayList<ArtistObject> mListPlaylist = ((MainActivity) mContext).mTotalMng
+                        ArrayList<ArtistObject> mListPlaylist = mContext.mTotalMng
                                 .getListArtistObjects();
 
                         setUpInfoListArtist(mListPlaylist);
@@ -137,8 +137,8 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
         if (mListArtistObjects != null && mListArtistObjects.size() > 0) {
             mTvResult.setVisibility(View.GONE);
             mArtistAdapter = new ArtistAdapter(mContext,
-                    mListArtistObjects, ((MainActivity) mContext).mTypefaceBold,
-                    ((MainActivity) mContext).mTypefaceLight);
+                    mListArtistObjects, mContext.mTypefaceBold,
+                    mContext.mTypefaceLight);
             mListViewArtist.setAdapter(mArtistAdapter);
             mArtistAdapter.setOnArtistListener(new ArtistAdapter.OnArtistListener() {
 
@@ -174,8 +174,8 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
             if (mDetailArtistAdapter == null) {
                 mDetailArtistAdapter = new SongAdapter(mContext,
                         mListTrackObjects,
-                        ((MainActivity) mContext).mTypefaceBold,
-                        ((MainActivity) mContext).mTypefaceLight,
+                        mContext.mTypefaceBold,
+                        mContext.mTypefaceLight,
                         mContext.mCircleTrackOptions);
                 mListViewDetailArtist.setAdapter(mDetailArtistAdapter);
                 mDetailArtistAdapter.setOnSongListener(new SongAdapter.OnSongListener() {
@@ -197,7 +197,7 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
                                 .setListPlayingTrackObjects(
                                 (ArrayList<TrackObject>) mDetailArtistAdapter
                                         .getListObjects().clone());
-                        ((MainActivity) mContext).mTotalMng
+                        mContext.mTotalMng
                                 .addRecentAddTrackObject(mContext,
                                         mTrackObject);
                         mContext.setInfoForPlayingTrack(mTrackObject, true,

@@ -63,7 +63,7 @@ public class FragmentFolder extends DBFragment implements
         mListViewDetailFolder = (ListView) mRootView
                 .findViewById(R.id.list_detail_folder);
         mTvResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-        mTvResult.setTypeface(((MainActivity) mContext).mTypefaceNormal);
+        mTvResult.setTypeface(mContext.mTypefaceNormal);
         // This runs after all views are found, because loading can fill the folder list and the
         // empty message straight away.
         startGetFolder();
@@ -101,7 +101,7 @@ public class FragmentFolder extends DBFragment implements
      */
     private void startGetFolder() {
         if (ApplicationUtils.hasSDcard()) {
-            ArrayList<FolderObject> mListPlaylist = ((MainActivity) mContext).mTotalMng
+            ArrayList<FolderObject> mListPlaylist = mContext.mTotalMng
                     .getListFolderObjects();
             if (mListPlaylist != null) {
                 setUpInfoListFolder(mListPlaylist);
@@ -119,13 +119,13 @@ public class FragmentFolder extends DBFragment implements
                     @Override
                     public void onPostExcute() {
                         mContext.dimissProgressDialog();
-                        setUpInfoListFolder(((MainActivity) mContext).mTotalMng
+                        setUpInfoListFolder(mContext.mTotalMng
                                 .getListFolderObjects());
                     }
 
                     @Override
                     public void onDoInBackground() {
-                        ((MainActivity) mContext).mTotalMng
+                        mContext.mTotalMng
                                 .filterListFolders(mContext);
                     }
                 });
@@ -146,8 +146,8 @@ public class FragmentFolder extends DBFragment implements
             // ones.
             mFolderAdapter = new FolderAdapter(mContext,
                     mListFolderObjects,
-                    ((MainActivity) mContext).mTypefaceBold,
-                    ((MainActivity) mContext).mTypefaceLight);
+                    mContext.mTypefaceBold,
+                    mContext.mTypefaceLight);
             mListViewFolder.setAdapter(mFolderAdapter);
             mFolderAdapter
                     .setOnFolderListener(new FolderAdapter.OnFolderListener() {
@@ -180,8 +180,8 @@ public class FragmentFolder extends DBFragment implements
             if (mDetailArtistAdapter == null) {
                 mDetailArtistAdapter = new SongAdapter(mContext,
                         mListTrackObjects,
-                        ((MainActivity) mContext).mTypefaceBold,
-                        ((MainActivity) mContext).mTypefaceLight, mContext.mCircleTrackOptions);
+                        mContext.mTypefaceBold,
+                        mContext.mTypefaceLight, mContext.mCircleTrackOptions);
                 mListViewDetailFolder.setAdapter(mDetailArtistAdapter);
 
                 mDetailArtistAdapter
@@ -206,7 +206,7 @@ public class FragmentFolder extends DBFragment implements
                                                 (ArrayList<TrackObject>) mDetailArtistAdapter
                                                         .getListObjects()
                                                         .clone());
-                                ((MainActivity) mContext).mTotalMng
+                                mContext.mTotalMng
                                         .addRecentAddTrackObject(
                                                 mContext,
                                                 mTrackObject);

@@ -57,8 +57,8 @@ public class FragmentPlayerListSongs extends DBFragment implements
         if (mListMusicObject != null && mListMusicObject.size() > 0) {
             // A new adapter and listener are attached on every call.
             mSongAdapter = new SongAdapter(mContext, mListMusicObject,
-                    ((MusicPlayerActivity) mContext).mTypefaceBold,
-                    ((MusicPlayerActivity) mContext).mTypefaceNormal, mContext.mCircleTrackOptions);
+                    mContext.mTypefaceBold,
+                    mContext.mTypefaceNormal, mContext.mCircleTrackOptions);
             mListView.setAdapter(mSongAdapter);
             mSongAdapter.setOnSongListener(new SongAdapter.OnSongListener() {
 

@@ -49,7 +49,7 @@ public class FragmentRecentAddMusic extends DBFragment implements IMyMusicPlayer
         mContext = (MainActivity) getActivity();
         mListView = (ListView) mRootView.findViewById(R.id.list_tracks);
         mTvNoResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-        mTvNoResult.setTypeface(((MainActivity) mContext).mTypefaceNormal);
+        mTvNoResult.setTypeface(mContext.mTypefaceNormal);
         // A cached list is reused as is; only a null list triggers a database load, so an empty
         // cached list is shown without reloading.
         ArrayList<TrackObject> mListDownloaded = TotalDataManager.getInstance().getListRecentAddTrackObjects();
@@ -73,7 +73,7 @@ public class FragmentRecentAddMusic extends DBFragment implements IMyMusicPlayer
             @Override
             public void onDoInBackground() {
 
-                ((MainActivity) mContext).mTotalMng.readAllRecentAdd(mContext);
+                mContext.mTotalMng.readAllRecentAdd(mContext);
 
             }
 
@@ -82,7 +82,7 @@ public class FragmentRecentAddMusic extends DBFragment implements IMyMusicPlayer
                 // The progress dialog is closed before the list is shown, including when the
                 // loaded list is null.
                 mContext.dimissProgressDialog();
-                ArrayList<TrackObject> mListDownloaded = ((MainActivity) mContext).mTotalMng.getListRecentAddTrackObjects();
+                ArrayList<TrackObject> mListDownloaded = mContext.mTotalMng.getListRecentAddTrackObjects();
                 setUpInfo(mListDownloaded);
             }
         });
@@ -100,8 +100,8 @@ public class FragmentRecentAddMusic extends DBFragment implements IMyMusicPlayer
             // changes to the adapter's list do not reorder the playing queue, though the track
             // objects are shared.
             mAdapter = new SongAdapter(mContext, mListNewTrackObjects, //list track objects
-                    ((MainActivity) mContext).mTypefaceBold, //typeface bold
-                    ((MainActivity) mContext).mTypefaceLight, //typeface light
+                    mContext.mTypefaceBold, //typeface bold
+                    mContext.mTypefaceLight, //typeface light
                     mContext.mCircleTrackOptions);
             mListView.setAdapter(mAdapter);
 

@@ -50,9 +50,9 @@ public class FragmentRecentPlayMusic extends DBFragment implements IMyMusicPlaye
 		mContext = (MainActivity) getActivity();
 		mListView = (ListView) mRootView.findViewById(R.id.list_tracks);
 		mTvNoResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
-		mTvNoResult.setTypeface(((MainActivity) mContext).mTypefaceNormal);
+		mTvNoResult.setTypeface(mContext.mTypefaceNormal);
 
-		ArrayList<TrackObject> mListDownloaded = ((MainActivity) mContext).mTotalMng
+		ArrayList<TrackObject> mListDownloaded = mContext.mTotalMng
 				.getListRecentPlayTrackObjects();
 
 		// A null list means the list has not been read yet. An empty list counts as loaded and
@@ -78,13 +78,13 @@ public class FragmentRecentPlayMusic extends DBFragment implements IMyMusicPlaye
 
 			@Override
 			public void onDoInBackground() {
-				((MainActivity) mContext).mTotalMng.readAllRecentPlay(mContext);
+				mContext.mTotalMng.readAllRecentPlay(mContext);
 			}
 
 			@Override
 			public void onPostExcute() {
 				mContext.dimissProgressDialog();
-				ArrayList<TrackObject> mListDownloaded = ((MainActivity) mContext).mTotalMng
+				ArrayList<TrackObject> mListDownloaded = mContext.mTotalMng
 						.getListRecentPlayTrackObjects();
 				setUpInfo(mListDownloaded);
 			}
@@ -99,8 +99,8 @@ public class FragmentRecentPlayMusic extends DBFragment implements IMyMusicPlaye
 			// rows.
 			mTvNoResult.setVisibility(mListNewTrackObjects.size() > 0 ? View.GONE : View.VISIBLE);
 			mListView.setVisibility(View.VISIBLE);
-			mAdapter = new SongAdapter(mContext, mListNewTrackObjects, ((MainActivity) mContext).mTypefaceBold,
-					((MainActivity) mContext).mTypefaceLight,
+			mAdapter = new SongAdapter(mContext, mListNewTrackObjects, mContext.mTypefaceBold,
+					mContext.mTypefaceLight,
 					mContext.mCircleTrackOptions);
 			mListView.setAdapter(mAdapter);
 			mAdapter.setOnSongListener(new SongAdapter.OnSongListener() {

@@ -47,12 +47,12 @@ public class ItemDrawerObject {
 		mDivider.setBackgroundColor(mContext.mTextColor);
 		mDivider.setAlpha(0.5f);
 		mTextView.setText(name);
-		mTextView.setTypeface(((DBFragmentActivity) mContext).mTypefaceNormal);
+		mTextView.setTypeface(mContext.mTypefaceNormal);
 		mDrawable = mContext.getResources().getDrawable(iconRes);
 		mImgView.setImageDrawable(mDrawable);
 		// setSelected later recolours this same drawable instance, which is the one already set on
 		// the image view.
-		mDrawable.setColorFilter(((DBFragmentActivity) mContext).mTextColor, PorterDuff.Mode.SRC_ATOP);
+		mDrawable.setColorFilter(mContext.mTextColor, PorterDuff.Mode.SRC_ATOP);
 	}
 	
 	public void setShowDivider(boolean isShowDivider) {
@@ -96,12 +96,12 @@ public class ItemDrawerObject {
 					mTextView.setTextColor(colorAccent);
 					mDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_ATOP);
 				}else{
-					mTextView.setTextColor(((DBFragmentActivity) mContext).mAccentColor);
-					mDrawable.setColorFilter(((DBFragmentActivity) mContext).mAccentColor, PorterDuff.Mode.SRC_ATOP);
+					mTextView.setTextColor(mContext.mAccentColor);
+					mDrawable.setColorFilter(mContext.mAccentColor, PorterDuff.Mode.SRC_ATOP);
 				}
 			}else{
-				mTextView.setTextColor(((DBFragmentActivity) mContext).mTextColor);
-				mDrawable.setColorFilter(((DBFragmentActivity) mContext).mTextColor, PorterDuff.Mode.SRC_ATOP);
+				mTextView.setTextColor(mContext.mTextColor);
+				mDrawable.setColorFilter(mContext.mTextColor, PorterDuff.Mode.SRC_ATOP);
 			}
 		}
 	}
