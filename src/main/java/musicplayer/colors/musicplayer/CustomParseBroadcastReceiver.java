@@ -67,7 +67,7 @@ public class CustomParseBroadcastReceiver extends
             mBitmapTrack = null;
         }
 
-        String data = intent.getStringExtra("com.parse.Data");
+        String data = intent.getStringExtra(KEY_PUSH_DATA);
 
         DBLog.d(TAG, "===========>getLargeIcon=" + data);
         // Only a received push is shown; opening or dismissing Parse's notification goes to Parse.
@@ -88,7 +88,7 @@ public class CustomParseBroadcastReceiver extends
                                         context, intent);
 
                                 String data = intent
-                                        .getStringExtra("com.parse.Data");
+                                        .getStringExtra(KEY_PUSH_DATA);
 
                                 JSONObject json = null;
 

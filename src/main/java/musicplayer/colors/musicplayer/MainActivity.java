@@ -138,7 +138,7 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
         //update view for small playing music
         TrackObject mCurrentTrack = MusicDataMng.getInstance().getCurrentTrackObject();
         // With isAutoPlay true, a track that is already current only syncs the play icon. The
-        // library fallback below selects the first track and may send ".action.PLAY".
+        // library fallback below selects the first track and may send ACTION_PLAY.
         if (mCurrentTrack != null) {
             setInfoForPlayingTrack(mCurrentTrack, true, false);
         } else {
@@ -208,7 +208,7 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
                 }
                 // The action string is passed to this activity's startService helper, and the
                 // player side acts on it.
-                startService(".action.PREVIOUS");
+                startService(ACTION_PREVIOUS);
 			}
 		});
 		
@@ -225,7 +225,7 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
 
             @Override
             public void onClick(View v) {
-            	startService(".action.TOGGLE_PLAYBACK");
+            	startService(ACTION_TOGGLE_PLAYBACK);
             }
         });
 		mBtnSmallNext.setOnClickListener(new OnClickListener() {
@@ -239,7 +239,7 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
                         MusicDataMng.getInstance().setListPlayingTrackObjects((ArrayList<TrackObject>) mListAllMusic.clone());
                     }
                 }
-                startService(".action.NEXT");
+                startService(ACTION_NEXT);
             }
         });
         mTvSmallSong = (TextView) findViewById(R.id.tv_small_song);
@@ -286,7 +286,7 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
                 // still shows the new track info.
                 boolean isSet = MusicDataMng.getInstance().setCurrentIndex(mTrackObject);
                 if (isSet) {
-                    startService(".action.PLAY");
+                    startService(ACTION_PLAY);
                 }
             } else {
                 // A current track with no MediaPlayer means playback was never started, so the
@@ -299,7 +299,7 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
                     mBtnSmallPlay.setBackgroundResource(R.drawable.ic_play_arrow_white_36dp);
                     boolean isSet = MusicDataMng.getInstance().setCurrentIndex(mTrackObject);
                     if (isSet) {
-                        startService(".action.PLAY");
+                        startService(ACTION_PLAY);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
         // cover.
         if (id != 8 && id != 9) {
             mBundle = new Bundle();
-            mBundle.putInt("id_fragment", R.id.fragment_home);
+            mBundle.putInt(KEY_ID_FRAGMENT, R.id.fragment_home);
         }
         switch (id) {
             case 2: {

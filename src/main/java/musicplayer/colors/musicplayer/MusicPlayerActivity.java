@@ -170,7 +170,7 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 					// the startup call below that passes false only when shuffle is on.
 					setUpImageViewBaseOnColor(R.id.cb_shuffle, mAccentColor, R.drawable.ic_shuffle_grey600_36dp,
 							!SettingManager.getShuffle(MusicPlayerActivity.this));
-					startService(".action.SHUFFLE", SettingManager.getShuffle(MusicPlayerActivity.this));
+					startService(ACTION_SHUFFLE, SettingManager.getShuffle(MusicPlayerActivity.this));
 				};
 			});
 			if (SettingManager.getShuffle(this))
@@ -189,7 +189,7 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 					// Same pattern as shuffle: the last argument is false exactly when repeat is
 					// on.
 					setUpImageViewBaseOnColor(R.id.cb_repeat, mAccentColor, R.drawable.ic_repeat_one_grey600_36dp, !SettingManager.getRepeat(MusicPlayerActivity.this));
-					startService(".action.REPEAT", SettingManager.getRepeat(MusicPlayerActivity.this));
+					startService(ACTION_REPEAT, SettingManager.getRepeat(MusicPlayerActivity.this));
 				};
 			});
 			if (SettingManager.getRepeat(this))
@@ -287,11 +287,11 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 		mViewPager.setAdapter(mTabAdapters);
 		// Opens on the song page (TAB_PLAY_SONG_INDEX). The indicator is given the same start page
 		// so both agree.
-		mViewPager.setCurrentItem(1, false);
+		mViewPager.setCurrentItem(TAB_PLAY_SONG_INDEX, false);
 		// A limit of 2 keeps both pages alive, so the fragments fetched by index still have their
 		// views when updated.
 		mViewPager.setOffscreenPageLimit(2);
-		mLineIndicator.setViewPager(mViewPager, 1);
+		mLineIndicator.setViewPager(mViewPager, TAB_PLAY_SONG_INDEX);
 	}
 
 	/**
@@ -395,19 +395,19 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 		switch (v.getId())
 		{
 			case R.id.btn_play:
-				startService(".action.TOGGLE_PLAYBACK");
+				startService(ACTION_TOGGLE_PLAYBACK);
 				break;
 
 			case R.id.btn_next:
 				// The song page is refreshed before the service is asked to change track, and
 				// again when the new state arrives in onPlayerUpdateState.
 				updateFragmentCardSongs();
-				startService(".action.NEXT");
+				startService(ACTION_NEXT);
 				break;
 
 			case R.id.btn_prev:
 				updateFragmentCardSongs();
-				startService(".action.PREVIOUS");
+				startService(ACTION_PREVIOUS);
 				break;
 
 			default:
@@ -459,7 +459,7 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 		showToast(R.string.info_play_song_error);
 		// The service is told to stop and the loading view is hidden, so the screen is not left
 		// waiting on a failed track.
-		startService(".action.STOP");
+		startService(ACTION_STOP);
 		showLoading(false);
 	}
 
@@ -555,7 +555,7 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 			// current index.
 			if (b)
 			{
-				startService(".action.PLAY");
+				startService(ACTION_PLAY);
 			}
 		}
 	}

@@ -193,7 +193,7 @@ public class PlayLocalActivity extends DBFragmentActivity implements View.OnClic
             return;
         }
         /*start stop service*/
-        startService(".action.STOP");
+        startService(ACTION_STOP);
         try {
             mMediaPlayer = new MediaPlayer();
 

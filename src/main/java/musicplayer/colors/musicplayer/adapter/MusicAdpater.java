@@ -25,6 +25,7 @@ import musicplayer.colors.musicplayer.MusicPlayerActivity;
 import musicplayer.colors.musicplayer.dataMng.MusicDataMng;
 import musicplayer.colors.musicplayer.dataMng.MusicModel;
 import musicplayer.colors.musicplayer.object.TrackObject;
+import musicplayer.colors.musicplayer.playerservice.IMusicConstant;
 import musicplayer.colors.theme.colorview.ColorGenerator;
 import musicplayer.colors.theme.utils.DirectionUtils;
 import musicplayer.colors.theme.utils.StringUtils;
@@ -94,7 +95,7 @@ public class MusicAdpater extends BaseAdapter {
 		}
 		MusicDataMng.getInstance().setListPlayingTrackObjects(mListTrackObjects);
 		MusicDataMng.getInstance().setCurrentIndex(mListTrackObjects.get(position));
-		((DBFragmentActivity) mContext).startService(".action.PLAY");
+		((DBFragmentActivity) mContext).startService(IMusicConstant.ACTION_PLAY);
 		MusicPlay.callSmallPlayer();
 		MusicPlay.playSmall.setOnClickListener(new View.OnClickListener() {
 

@@ -273,7 +273,7 @@ public class FragmentAllMusic extends DBFragment implements IMyMusicPlayerConsta
                                             notifyData();
                                             TrackObject mCurrentPlay = MusicDataMng.getInstance().getCurrentTrackObject();
                                             if (mCurrentPlay != null && mCurrentPlay.getId() == mDeleteSong.getId()) {
-                                                mContext.startService(".action.STOP");
+                                                mContext.startService(ACTION_STOP);
                                             }
 
                                         }
