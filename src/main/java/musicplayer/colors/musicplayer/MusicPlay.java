@@ -150,21 +150,21 @@ public class MusicPlay extends DBFragmentActivity implements
             screenHeight = mRes[1];
         }
 
-        mTextColor = getColor_2(android.R.attr.textColor);
+        mTextColor = getColorFromAttr(android.R.attr.textColor);
 
         if (SettingManager.getCurrentAccentColor(this) != 0) {
             mAccentColor = SettingManager.getCurrentAccentColor(this);
         } else {
-            mAccentColor = getColor_2(R.attr.colorAccent);
+            mAccentColor = getColorFromAttr(R.attr.colorAccent);
         }
 
         if (SettingManager.getCurrentMainColor(this) != 0) {
             mPrimaryColor = SettingManager.getCurrentMainColor(this);
         } else {
-            mPrimaryColor = getColor_2(R.attr.colorPrimary);
+            mPrimaryColor = getColorFromAttr(R.attr.colorPrimary);
         }
 
-        mBgColor = getColor_2(android.R.attr.windowBackground);
+        mBgColor = getColorFromAttr(android.R.attr.windowBackground);
 
         mRando = new Random();
 
@@ -211,7 +211,7 @@ public class MusicPlay extends DBFragmentActivity implements
         }
     }
 
-    private int getColor_2(int attId) {
+    private int getColorFromAttr(int attId) {
         try {
 
             TypedValue typedValue = new TypedValue();

@@ -164,8 +164,8 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 				@Override
 				public void onClick(View v)
 				{
-					boolean b = SettingManager.getShuffle(MusicPlayerActivity.this);
-					SettingManager.setShuffle(MusicPlayerActivity.this, !b);
+					boolean isShuffle = SettingManager.getShuffle(MusicPlayerActivity.this);
+					SettingManager.setShuffle(MusicPlayerActivity.this, !isShuffle);
 					// The flag is read back after toggling, and its negation is passed, matching
 					// the startup call below that passes false only when shuffle is on.
 					setUpImageViewBaseOnColor(R.id.cb_shuffle, mAccentColor, R.drawable.ic_shuffle_grey600_36dp,
@@ -184,8 +184,8 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 				@Override
 				public void onClick(View v)
 				{
-					boolean b = SettingManager.getRepeat(MusicPlayerActivity.this);
-					SettingManager.setRepeat(MusicPlayerActivity.this, !b);
+					boolean isRepeat = SettingManager.getRepeat(MusicPlayerActivity.this);
+					SettingManager.setRepeat(MusicPlayerActivity.this, !isRepeat);
 					// Same pattern as shuffle: the last argument is false exactly when repeat is
 					// on.
 					setUpImageViewBaseOnColor(R.id.cb_repeat, mAccentColor, R.drawable.ic_repeat_one_grey600_36dp, !SettingManager.getRepeat(MusicPlayerActivity.this));
@@ -446,10 +446,10 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 
 	private void updateStateTabPlaylist()
 	{
-		FragmentPlayerListSongs mFragmentCardSongs = (FragmentPlayerListSongs) mListFragments.get(TAB_PLAYLIST_SONG_INDEX);
-		if (mFragmentCardSongs != null)
+		FragmentPlayerListSongs mFragmentListSongs = (FragmentPlayerListSongs) mListFragments.get(TAB_PLAYLIST_SONG_INDEX);
+		if (mFragmentListSongs != null)
 		{
-			mFragmentCardSongs.notifyData();
+			mFragmentListSongs.notifyData();
 		}
 	}
 
@@ -550,10 +550,10 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 		DBLog.d(TAG, "=======================>isPlayingTrack=" + isPlayingTrack);
 		if (!isPlayingTrack)
 		{
-			boolean b = MusicDataMng.getInstance().setCurrentIndex(mTrackObject);
+			boolean isSet = MusicDataMng.getInstance().setCurrentIndex(mTrackObject);
 			// Playback is only requested when the data manager accepts the track as the new
 			// current index.
-			if (b)
+			if (isSet)
 			{
 				startService(ACTION_PLAY);
 			}

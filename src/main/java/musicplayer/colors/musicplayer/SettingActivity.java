@@ -230,11 +230,11 @@ public class SettingActivity extends DBFragmentActivity implements IMyMusicPlaye
     private void showPopupTheme() {
         // Stored themes 1 and 2 map to list positions 0 and 1. Any other stored value preselects
         // position 0.
-        int piority = SettingManager.getCurrentTheme(this);
+        int theme = SettingManager.getCurrentTheme(this);
         int selected = 0;
-        if (piority == 1) {
+        if (theme == 1) {
             selected = 0;
-        } else if (piority == 2) {
+        } else if (theme == 2) {
             selected = 1;
         }
         MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this);

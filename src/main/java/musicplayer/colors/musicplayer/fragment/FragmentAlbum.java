@@ -46,7 +46,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 	protected AlbumObject mCurrentAlbumObject;
 
 	private ListView mListViewDetailAlbum;
-	private SongAdapter mDetailArtistAdapter;
+	private SongAdapter mDetailAlbumAdapter;
 
 	@Override
 	public View onInflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 		mListViewDetailAlbum = (ListView) mRootView.findViewById(R.id.list_detail_album);
 		mTvResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
 		mTvResult.setTypeface(mContext.mTypefaceNormal);
-		startGetArtist();
+		startGetAlbum();
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 		return isDisplayed;
 	}
 
-	private void showDetailPlaylist(AlbumObject mAlbumObject) {
+	private void showDetailAlbum(AlbumObject mAlbumObject) {
 		mContext.lockMenuAndShowBackButton(true);
 		mContext.getSupportActionBar().setTitle(mAlbumObject.getName());
 		mListViewDetailAlbum.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 		this.setUpInfoAlbumObject(mAlbumObject);
 	}
 
-	private void startGetArtist() {
+	private void startGetAlbum() {
 		// Without an SD card nothing is loaded, and the album list gets no adapter.
 		if (ApplicationUtils.hasSDcard()) {
 			ArrayList<AlbumObject> mListAlbumObject = mContext.mTotalMng.getListAlbumObjects();
@@ -136,7 +136,7 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 				@Override
 				public void onGoToDetail(AlbumObject mAlbumObject) {
 					mCurrentAlbumObject = mAlbumObject;
-					showDetailPlaylist(mAlbumObject);
+					showDetailAlbum(mAlbumObject);
 				}
 
 				@Override
@@ -155,10 +155,10 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 		// A null track list keeps whatever the detail adapter held before.
 		if (mListTrackObjects != null) {
 			// One SongAdapter is created on first use. Opening later albums only swaps its list.
-			if (mDetailArtistAdapter == null) {
-				mDetailArtistAdapter = new SongAdapter(mContext, mListTrackObjects, mContext.mTypefaceBold, mContext.mTypefaceLight, mContext.mCircleTrackOptions);
-				mListViewDetailAlbum.setAdapter(mDetailArtistAdapter);
-				mDetailArtistAdapter.setOnSongListener(new SongAdapter.OnSongListener() {
+			if (mDetailAlbumAdapter == null) {
+				mDetailAlbumAdapter = new SongAdapter(mContext, mListTrackObjects, mContext.mTypefaceBold, mContext.mTypefaceLight, mContext.mCircleTrackOptions);
+				mListViewDetailAlbum.setAdapter(mDetailAlbumAdapter);
+				mDetailAlbumAdapter.setOnSongListener(new SongAdapter.OnSongListener() {
 					@Override
 					public void onShowMenu(View v, TrackObject mTrackObject) {
 						// Kept in a field because onMenuItemClick receives only the MenuItem.
@@ -171,14 +171,14 @@ public class FragmentAlbum extends DBFragment implements IMyMusicPlayerConstants
 						// The queue gets a shallow copy of the adapter's list, so swapping albums
 						// later does not change what is playing. The TrackObjects themselves are
 						// shared.
-						MusicDataMng.getInstance().setListPlayingTrackObjects((ArrayList<TrackObject>) mDetailArtistAdapter.getListObjects().clone());
+						MusicDataMng.getInstance().setListPlayingTrackObjects((ArrayList<TrackObject>) mDetailAlbumAdapter.getListObjects().clone());
 
 						mContext.mTotalMng.addRecentAddTrackObject(mContext, mTrackObject);
 						mContext.setInfoForPlayingTrack(mTrackObject, true, true);
 					}
 				});
 			} else {
-				mDetailArtistAdapter.setListObjects(mListTrackObjects, false);
+				mDetailAlbumAdapter.setListObjects(mListTrackObjects, false);
 			}
 		}
 

@@ -82,7 +82,7 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
      * Locks the menu, shows the back button and puts the artist name in the action bar before
      * switching lists.
      */
-    private void showDetailPlaylist(ArtistObject mArtistObject) {
+    private void showDetailArtist(ArtistObject mArtistObject) {
         mContext.lockMenuAndShowBackButton(true);
         mContext.getSupportActionBar().setTitle(mArtistObject.getName());
         mListViewDetailArtist.setVisibility(View.VISIBLE);
@@ -97,10 +97,10 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
      */
     private void startGetArtist() {
         if (ApplicationUtils.hasSDcard()) {
-            ArrayList<ArtistObject> mListPlaylist = TotalDataManager
+            ArrayList<ArtistObject> mListArtist = TotalDataManager
                     .getInstance().getListArtistObjects();
-            if (mListPlaylist != null) {
-                setUpInfoListArtist(mListPlaylist);
+            if (mListArtist != null) {
+                setUpInfoListArtist(mListArtist);
             } else {
                 mDBTask = new DBTask(new IDBTaskListener() {
 
@@ -118,10 +118,10 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
                     @Override
                     public void onPostExcute() {
                         mContext.dimissProgressDialog();
-                        ArrayList<ArtistObject> mListPlaylist = mContext.mTotalMng
+                        ArrayList<ArtistObject> mListArtist = mContext.mTotalMng
                                 .getListArtistObjects();
 
-                        setUpInfoListArtist(mListPlaylist);
+                        setUpInfoListArtist(mListArtist);
                     }
                 });
                 mDBTask.execute();
@@ -149,7 +149,7 @@ public class FragmentArtist extends DBFragment implements IMyMusicPlayerConstant
                 @Override
                 public void onGoToDetail(ArtistObject mArtistObject) {
                     mCurrentArtistObject = mArtistObject;
-                    showDetailPlaylist(mArtistObject);
+                    showDetailArtist(mArtistObject);
                 }
             });
         } else {

@@ -42,7 +42,7 @@ public class FragmentFolder extends DBFragment implements
     protected FolderObject mCurrentFolder;
     private ListView mListViewFolder, mListViewDetailFolder;
     private TextView mTvResult;
-    private SongAdapter mDetailArtistAdapter;
+    private SongAdapter mDetailFolderAdapter;
     private TrackObject mCurrentSong;
     private DBTask mDBTask;
 
@@ -101,10 +101,10 @@ public class FragmentFolder extends DBFragment implements
      */
     private void startGetFolder() {
         if (ApplicationUtils.hasSDcard()) {
-            ArrayList<FolderObject> mListPlaylist = mContext.mTotalMng
+            ArrayList<FolderObject> mListFolder = mContext.mTotalMng
                     .getListFolderObjects();
-            if (mListPlaylist != null) {
-                setUpInfoListFolder(mListPlaylist);
+            if (mListFolder != null) {
+                setUpInfoListFolder(mListFolder);
 
             } else {
                 // The progress dialog is opened before the scan and closed after it. The result is
@@ -177,14 +177,14 @@ public class FragmentFolder extends DBFragment implements
                 .size() > 0) ? View.GONE : View.VISIBLE);
         if (mListTrackObjects != null) {
 
-            if (mDetailArtistAdapter == null) {
-                mDetailArtistAdapter = new SongAdapter(mContext,
+            if (mDetailFolderAdapter == null) {
+                mDetailFolderAdapter = new SongAdapter(mContext,
                         mListTrackObjects,
                         mContext.mTypefaceBold,
                         mContext.mTypefaceLight, mContext.mCircleTrackOptions);
-                mListViewDetailFolder.setAdapter(mDetailArtistAdapter);
+                mListViewDetailFolder.setAdapter(mDetailFolderAdapter);
 
-                mDetailArtistAdapter
+                mDetailFolderAdapter
                         .setOnSongListener(new SongAdapter.OnSongListener() {
 
                             @Override
@@ -203,7 +203,7 @@ public class FragmentFolder extends DBFragment implements
                                 MusicDataMng
                                         .getInstance()
                                         .setListPlayingTrackObjects(
-                                                (ArrayList<TrackObject>) mDetailArtistAdapter
+                                                (ArrayList<TrackObject>) mDetailFolderAdapter
                                                         .getListObjects()
                                                         .clone());
                                 mContext.mTotalMng
@@ -215,11 +215,11 @@ public class FragmentFolder extends DBFragment implements
                             }
                         });
             } else {
-                mDetailArtistAdapter.setListObjects(
+                mDetailFolderAdapter.setListObjects(
                         mListTrackObjects, false);
             }
-        } else if (mDetailArtistAdapter != null) {
-            mDetailArtistAdapter.setListObjects(new ArrayList<TrackObject>(), false);
+        } else if (mDetailFolderAdapter != null) {
+            mDetailFolderAdapter.setListObjects(new ArrayList<TrackObject>(), false);
         }
     }
 
