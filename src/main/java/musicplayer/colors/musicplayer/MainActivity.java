@@ -156,19 +156,16 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
     private void setUpLayoutAdmob() {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_ad);
         if (ApplicationUtils.isOnline(this)) {
-            boolean showAd = true;
-            if (showAd) {
-                this.adView = new AdView(this);
-                adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                adView.setAdSize(AdSize.SMART_BANNER);
-                layout.addView(adView);
-                AdRequest mAdRequest = new AdRequest.Builder().build();
-                adView.loadAd(mAdRequest);
-                // mTopSmallLayoutParams are the params inflated from XML, so the mini player keeps
-                // its layout-defined position relative to the ad.
-                mLayoutSmallMusic.setLayoutParams(mTopSmallLayoutParams);
-                return;
-            }
+            this.adView = new AdView(this);
+            adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            adView.setAdSize(AdSize.SMART_BANNER);
+            layout.addView(adView);
+            AdRequest mAdRequest = new AdRequest.Builder().build();
+            adView.loadAd(mAdRequest);
+            // mTopSmallLayoutParams are the params inflated from XML, so the mini player keeps
+            // its layout-defined position relative to the ad.
+            mLayoutSmallMusic.setLayoutParams(mTopSmallLayoutParams);
+            return;
         }
         layout.setVisibility(View.GONE);
         mLayoutSmallMusic.setLayoutParams(mBottomSmallLayoutParams);
@@ -902,9 +899,7 @@ public class MainActivity extends DBFragmentActivity implements IDBSearchViewInt
     }
 
     private FragmentAllMusic getFragmentMusic() {
-        FragmentAllMusic mFragmentAllMusic = (FragmentAllMusic) getSupportFragmentManager().findFragmentById(
-                R.id.fragment_home);
-        return mFragmentAllMusic;
+        return (FragmentAllMusic) getSupportFragmentManager().findFragmentById(R.id.fragment_home);
     }
 
     @Override

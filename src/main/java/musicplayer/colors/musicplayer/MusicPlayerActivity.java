@@ -243,21 +243,17 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 		// and the control bar is pinned to the bottom of the parent in its place.
 		if (ApplicationUtils.isOnline(this))
 		{
-			boolean b = true;
-			if (b)
-			{
-				// create and init admob
-				adView = new AdView(this);
-				adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-				adView.setAdSize(AdSize.SMART_BANNER);
-				layout.addView(adView);
+			// create and init admob
+			adView = new AdView(this);
+			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			adView.setAdSize(AdSize.SMART_BANNER);
+			layout.addView(adView);
 
-				// Initiate a generic request to load it with an ad
-				AdRequest mAdRequest = new AdRequest.Builder().build();
-				adView.loadAd(mAdRequest);
+			// Initiate a generic request to load it with an ad
+			AdRequest mAdRequest = new AdRequest.Builder().build();
+			adView.loadAd(mAdRequest);
 
-				return;
-			}
+			return;
 		}
 
 		layout.setVisibility(View.GONE);
@@ -315,7 +311,7 @@ public class MusicPlayerActivity extends DBFragmentActivity implements View.OnCl
 			{
 				mBtnPlay.setBackgroundResource(mMediaPlayer.isPlaying() ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_arrow_white_36dp);
 			}
-			showLoading(sessionId == 0 ? true : false);
+			showLoading(sessionId == 0);
 
 			mTvDuration.setText(getStringFromSeconds(mCurrentTrackObject.getDuration()));
 			mTvSinger.setSelected(true);
